@@ -2,6 +2,7 @@ package net.privoto;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.LocalDate;
 
 import net.privoto.updaterCore.LauncherUpdater;
 import net.privoto.updaterCore.SelfUpdater;
@@ -11,6 +12,7 @@ import org.json.simple.parser.ParseException;
 
 public class Main {
     public static long StartTimestamp = 0;
+    public static final String currentDate = LocalDate.now().toString();
     public static final boolean debug = true;
     public static final String uploaddir = Sysutils.getDir();
     public static final String dir = ".Privoto";
@@ -32,6 +34,7 @@ public class Main {
         splash = new GuiSplashScreen();
         java = new downloadJava();
         splash.setTitle("Поиск обновлений", "Проверка файлов...");
+        updaterUpdate.updaterUpdate();
         String user_launcher_path = new File(Main.uploaddir + "/" + Main.launcher).getAbsolutePath();
         File la = new File(user_launcher_path).getParentFile();
 

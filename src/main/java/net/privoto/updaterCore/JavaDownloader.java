@@ -1,6 +1,7 @@
 package net.privoto.updaterCore;
 
 import java.io.File;
+import java.io.IOException;
 
 import net.privoto.Main;
 import net.privoto.Sysutils;
@@ -19,7 +20,7 @@ public class JavaDownloader {
     String ZipPath = Main.uploaddir + File.separator + javaNameZip;
     File runtimeDir = new File(Main.uploaddir + File.separator + "runtime");
 
-    public void downloadJava() throws InterruptedException {
+    public void downloadJava() throws InterruptedException, IOException {
         File javaFullPath = new File(getUserRuntime + File.separator + "bin" + File.separator + "java.exe");
 
         //create runtime folder if not exist

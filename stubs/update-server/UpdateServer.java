@@ -58,6 +58,7 @@ public class UpdateServer {
 
 	static void answer(Path site, HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
+		Path file = site.resolve(path.substring(1));
 		System.out.println("update server: " + exchange.getRequestURI());
 		byte[] body;
 		if (path.equals("/launcher/updater.php")) {
@@ -72,8 +73,8 @@ public class UpdateServer {
 			String hash = query.containsKey("ver") ? query.get("ver") : query.get("hash");
 			boolean update = Files.isRegularFile(served) && !md5(served).equals(hash);
 			body = ("{\"updateState\":\"" + (update ? "YES" : "NO") + "\"}\n").getBytes("UTF-8");
-		} else if (path.startsWith("/launcher/files/") && Files.isRegularFile(site.resolve(path.substring(1)))) {
-			body = Files.readAllBytes(site.resolve(path.substring(1)));
+		} else if (path.startsWith("/launcher/files/") && Files.isRegularFile(file)) {
+			body = Files.readAllBytes(file);
 		} else {
 			exchange.sendResponseHeaders(404, -1);
 			return;

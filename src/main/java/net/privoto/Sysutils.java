@@ -33,20 +33,21 @@ public class Sysutils {
 
 	public static File getRuntimeFile() {
 		String java = System.getProperty("os.name").startsWith("Windows") ? "java.exe" : "java";
-		File runtimeFile = new File(Main.uploaddir + File.separator + "runtime" + File.separator + getPlatform.archiveName() + File.separator + "bin" + File.separator + java);
+		File runtimeFile = new File(Main.java.getUserRuntime, "bin" + File.separator + java);
 		// the zip unpack drops the run bit
 		runtimeFile.setExecutable(true);
 		return runtimeFile;
 	}
 
 	public static void restartApplication() throws IOException {
+		String app = getPlatform.appPath();
 		List<String> command = new ArrayList<String>();
-		if (!getPlatform.appPath().contains(".exe")) {
+		if (!app.contains(".exe")) {
 			command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
 			command.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
 			command.add("-jar");
 		}
-		command.add(getPlatform.appPath());
+		command.add(app);
 		new ProcessBuilder(command).inheritIO().start();
 		systemExit();
 	}

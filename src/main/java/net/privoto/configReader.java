@@ -3,9 +3,8 @@ package net.privoto;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.PrintWriter;
-import java.io.UnsupportedEncodingException;
 import java.util.Properties;
 
 public class configReader {
@@ -61,9 +60,16 @@ public class configReader {
 		return runtime;
 	}
 
-	public static void writeFile(String key, String value) throws FileNotFoundException, UnsupportedEncodingException {
-		PrintWriter writer = new PrintWriter(config, "UTF-8");
-		writer.print(key + value);
-		writer.close();
+	public static void writeFile(String key, String value) throws IOException {
+		// keep the other settings and write in the form that the getters read
+		Properties prop = new Properties();
+		try (FileInputStream fileInputStream = new FileInputStream(config)) {
+			prop.load(fileInputStream);
+		} catch (FileNotFoundException e) {
+		}
+		prop.setProperty(key, value);
+		try (FileOutputStream fileOutputStream = new FileOutputStream(config)) {
+			prop.store(fileOutputStream, null);
+		}
 	}
 }

@@ -3,7 +3,6 @@ package net.privoto;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -47,8 +46,9 @@ public class downloadUtils {
                     fos.write(response);
                 }
             }
-        } catch (FileNotFoundException ignored) {
         } catch (IOException e) {
+            // callers must not go on with a missing or stale file
+            throw e;
         }
 
         SwingUtilities.invokeLater(() -> {
@@ -63,6 +63,10 @@ public class downloadUtils {
             LinkedList<ZipEntry> zfiles = new LinkedList<ZipEntry>();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
+                // every entry must stay inside dir_to
+                if (!new File(dir_to + File.separator + entry.getName()).getCanonicalPath().startsWith(new File(dir_to).getCanonicalPath() + File.separator)) {
+                    throw new IOException("Bad zip entry: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     // Assume directories are stored parents first then children.
                     (new File(dir_to + "/" + entry.getName())).mkdir();

@@ -32,4 +32,16 @@ public class configReaderTest {
 		Files.write(config.toPath(), "sounds=false\n".getBytes("UTF-8"));
 		assertFalse(configReader.getSounds(config.getPath()));
 	}
+
+	@Test
+	public void writingOneSettingKeepsTheOthers() throws Exception {
+		File config = new File(configReader.config);
+		config.getParentFile().mkdirs();
+		Files.write(config.toPath(), "login=Tester\nsounds=false\n".getBytes("UTF-8"));
+
+		configReader.writeFile("sounds", "true");
+
+		assertEquals("Tester", configReader.getLogin(config.getPath()));
+		assertTrue(configReader.getSounds(config.getPath()));
+	}
 }

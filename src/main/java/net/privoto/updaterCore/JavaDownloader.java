@@ -54,7 +54,7 @@ public class JavaDownloader {
                 } catch (InterruptedException ex) {
                     javax.swing.JOptionPane.showMessageDialog(null, "Произошла ошибка при запуске лаунчера.\n\n" + "Попробуйте запустить его снова.\n" + ex, "Ошибка", javax.swing.JOptionPane.ERROR_MESSAGE);
                 }
-            } catch (InterruptedException e) {
+            } catch (InterruptedException | IOException e) {
                 Sysutils.sendErr("Ошибка загрузки Java");
                 javax.swing.JOptionPane.showMessageDialog(null, "Произошла ошибка при запуске лаунчера.\n\n" + "Попробуйте запустить его снова.\n" + e, "Ошибка", javax.swing.JOptionPane.ERROR_MESSAGE);
             }

@@ -54,7 +54,13 @@ public class LauncherUpdater {
             new MusPlay().play("/assets/sounds/launcherUpdate.mp3");
             Main.splash.setTitle("Получено обновление", "Загрузка файла launcher.jar");
             Main.splash.PBar.setVisible(true);
-            downloadUtils.download("https://updates.example/launcher/files/launcher/launcher.jar", Main.uploaddir + File.separator + "launcher.jar");
+            try {
+                downloadUtils.download("https://updates.example/launcher/files/launcher/launcher.jar", Main.uploaddir + File.separator + "launcher.jar");
+            } catch (IOException e) {
+                Sysutils.sendErr("Ошибка загрузки лаунчера");
+                JOptionPane.showMessageDialog(null, "Произошла ошибка при запуске лаунчера.\n\nПопробуйте запустить его снова.\n" + e, "Ошибка", JOptionPane.ERROR_MESSAGE);
+                Sysutils.systemExit();
+            }
             Main.splash.setTitle("Запуск лаунчера", "Пожалуйста, подождите...");
             StartLauncher StartLauncher = new StartLauncher();
             StartLauncher.start(user_launcher_path);

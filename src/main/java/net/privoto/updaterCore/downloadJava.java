@@ -61,7 +61,7 @@ public class downloadJava {
                 } catch (InterruptedException ex) {
                     JOptionPane.showMessageDialog(null, "Произошла ошибка при запуске лаунчера.\n\nПопробуйте запустить его снова.\n" + ex, "Ошибка", JOptionPane.ERROR_MESSAGE);
                 }
-            } catch (InterruptedException e) {
+            } catch (InterruptedException | IOException e) {
                     Sysutils.sendErr("Ошибка загрузки Java");
                     JOptionPane.showMessageDialog(null, "Произошла ошибка при запуске лаунчера.\n\nПопробуйте запустить его снова.\n" + e, "Ошибка", JOptionPane.ERROR_MESSAGE);
             }

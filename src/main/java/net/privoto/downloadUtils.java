@@ -61,10 +61,11 @@ public class downloadUtils {
         try (ZipFile zip = new ZipFile(path)) {
             Enumeration entries = zip.entries();
             LinkedList<ZipEntry> zfiles = new LinkedList<ZipEntry>();
+            // every entry must stay inside dir_to
+            String root = new File(dir_to).getCanonicalPath() + File.separator;
             while (entries.hasMoreElements()) {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
-                // every entry must stay inside dir_to
-                if (!new File(dir_to + File.separator + entry.getName()).getCanonicalPath().startsWith(new File(dir_to).getCanonicalPath() + File.separator)) {
+                if (!new File(dir_to + File.separator + entry.getName()).getCanonicalPath().startsWith(root)) {
                     throw new IOException("Bad zip entry: " + entry.getName());
                 }
                 if (entry.isDirectory()) {

@@ -11,12 +11,12 @@ import javax.imageio.ImageIO;
 
 public class FrameUtils {
 	private static Font font;
-	private static final Map fonts = new HashMap();
+	private static final Map<Integer, Font> fonts = new HashMap<>();
 
 	public static Font getFont(float size, int type) {
 		try {
 			if (fonts.containsKey(type)) {
-				return ((Font) fonts.get(type)).deriveFont(size);
+				return fonts.get(type).deriveFont(size);
 			}
 
 			switch (type) {

@@ -12,7 +12,6 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionAdapter;
 import java.awt.image.BufferedImage;
-import java.awt.image.ImageObserver;
 import java.util.Calendar;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -132,9 +131,7 @@ public class GuiSplashScreen extends JFrame {
 				int thisY = GuiSplashScreen.this.getLocation().y;
 				int xMoved = thisX + e.getX() - (thisX + GuiSplashScreen.this.position.x);
 				int yMoved = thisY + e.getY() - (thisY + GuiSplashScreen.this.position.y);
-				int X = thisX + xMoved;
-				int Y = thisY + yMoved;
-				GuiSplashScreen.this.setLocation(X, Y);
+				GuiSplashScreen.this.setLocation(thisX + xMoved, thisY + yMoved);
 			}
 		});
 		this.setDefaultCloseOperation(3);
@@ -156,12 +153,10 @@ public class GuiSplashScreen extends JFrame {
 				g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 				if (GuiSplashScreen.this.month == 12 || GuiSplashScreen.this.month == 1 || GuiSplashScreen.this.month == 2
 						|| GuiSplashScreen.this.month == 3) {
-					g.drawImage(GuiSplashScreen.this.background_winter, 0, 0, this.getWidth(), this.getHeight(),
-							(ImageObserver) null);
-					g.drawImage(GuiSplashScreen.this.xmas, 260, 40, 100, 80, (ImageObserver) null);
+					g.drawImage(GuiSplashScreen.this.background_winter, 0, 0, this.getWidth(), this.getHeight(), null);
+					g.drawImage(GuiSplashScreen.this.xmas, 260, 40, 100, 80, null);
 				} else {
-					g.drawImage(GuiSplashScreen.this.background_summer, 0, 0, this.getWidth(), this.getHeight(),
-							(ImageObserver) null);
+					g.drawImage(GuiSplashScreen.this.background_summer, 0, 0, this.getWidth(), this.getHeight(), null);
 				}
 
 				g.setColor(GuiSplashScreen.this.background);

@@ -20,7 +20,7 @@ public class StartLauncher {
 
 		try {
 			Process p = pb.start();
-			if (p.equals((Object) null)) {
+			if (p.equals(null)) {
 				Main.splash.setTitle("Ошибка запуска лаунчера", "...");
 			}
 		} catch (IOException e) {

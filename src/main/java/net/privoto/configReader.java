@@ -21,8 +21,7 @@ public class configReader {
 			if (prop.getProperty("sounds") == null) {
 				return true;
 			} else {
-				Boolean snd = prop.getProperty("sounds") != null && prop.getProperty("sounds").equals("true");
-				return snd;
+				return prop.getProperty("sounds").equals("true");
 			}
 		} catch (IOException e) {
 			Sysutils.sendErr("Ошибка: файл " + config + " не обнаружен");

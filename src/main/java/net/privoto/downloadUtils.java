@@ -59,12 +59,12 @@ public class downloadUtils {
 
     public static void unpack(String path, String dir_to) throws IOException {
         try (ZipFile zip = new ZipFile(path)) {
-            Enumeration entries = zip.entries();
+            Enumeration<? extends ZipEntry> entries = zip.entries();
             LinkedList<ZipEntry> zfiles = new LinkedList<ZipEntry>();
             // every entry must stay inside dir_to
             String root = new File(dir_to).getCanonicalPath() + File.separator;
             while (entries.hasMoreElements()) {
-                ZipEntry entry = (ZipEntry) entries.nextElement();
+                ZipEntry entry = entries.nextElement();
                 if (!new File(dir_to + File.separator + entry.getName()).getCanonicalPath().startsWith(root)) {
                     throw new IOException("Bad zip entry: " + entry.getName());
                 }

@@ -21,21 +21,21 @@ public class FrameUtils {
 
 			switch (type) {
 			case 1:
-				font = Font.createFont(0, FrameUtils.class.getResourceAsStream("/assets/fonts/Roboto-Black.ttf"))
+				font = Font.createFont(Font.TRUETYPE_FONT, FrameUtils.class.getResourceAsStream("/assets/fonts/Roboto-Black.ttf"))
 						.deriveFont(size);
 				break;
 
 			case 2:
-				font = Font.createFont(0, FrameUtils.class.getResourceAsStream("/assets/fonts/Roboto-Regular.ttf"))
+				font = Font.createFont(Font.TRUETYPE_FONT, FrameUtils.class.getResourceAsStream("/assets/fonts/Roboto-Regular.ttf"))
 						.deriveFont(size);
 				break;
 
 			default:
-				font = new Font("Arial", 0, (int) size);
+				font = new Font("Arial", Font.PLAIN, (int) size);
 				break;
 			}
 		} catch (IOException | FontFormatException e) {
-			font = new Font("Arial", 0, (int) size);
+			font = new Font("Arial", Font.PLAIN, (int) size);
 		}
 
 		fonts.put(type, font);
@@ -46,7 +46,7 @@ public class FrameUtils {
 		try {
 			return ImageIO.read(FrameUtils.class.getResource("/assets/" + name));
 		} catch (Exception e) {
-			return new BufferedImage(1, 1, 2);
+			return new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package net.privoto;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Dimension;
@@ -82,13 +83,13 @@ public class GuiSplashScreen extends JFrame {
 
 			public void mouseExited(MouseEvent e) {
 				GuiSplashScreen.this.close.setIcon(new ImageIcon(GuiSplashScreen.this.closeImage));
-				GuiSplashScreen.this.setCursor(Cursor.getPredefinedCursor(0));
+				GuiSplashScreen.this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			}
 
 			public void mouseEntered(MouseEvent e) {
 				new MusPlay().buttonHover();
 				GuiSplashScreen.this.close.setIcon(new ImageIcon(GuiSplashScreen.this.closeHoverImage));
-				GuiSplashScreen.this.setCursor(Cursor.getPredefinedCursor(12));
+				GuiSplashScreen.this.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 			}
 
 			public void mouseClicked(MouseEvent e) {
@@ -101,18 +102,18 @@ public class GuiSplashScreen extends JFrame {
 
 			public void mousePressed(MouseEvent e) {
 				new MusPlay().Close();
-				Main.splash.setState(1);
+				Main.splash.setState(JFrame.ICONIFIED);
 			}
 
 			public void mouseExited(MouseEvent e) {
 				GuiSplashScreen.this.turn.setIcon(new ImageIcon(GuiSplashScreen.this.turnImage));
-				GuiSplashScreen.this.setCursor(Cursor.getPredefinedCursor(0));
+				GuiSplashScreen.this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			}
 
 			public void mouseEntered(MouseEvent e) {
 				new MusPlay().buttonHover();
 				GuiSplashScreen.this.turn.setIcon(new ImageIcon(GuiSplashScreen.this.turnHoverImage));
-				GuiSplashScreen.this.setCursor(Cursor.getPredefinedCursor(12));
+				GuiSplashScreen.this.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 			}
 
 			public void mouseClicked(MouseEvent e) {
@@ -134,7 +135,7 @@ public class GuiSplashScreen extends JFrame {
 				GuiSplashScreen.this.setLocation(thisX + xMoved, thisY + yMoved);
 			}
 		});
-		this.setDefaultCloseOperation(3);
+		this.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		this.setResizable(false);
 
 		try {
@@ -171,13 +172,13 @@ public class GuiSplashScreen extends JFrame {
 			}
 		};
 		this.panel.setPreferredSize(new Dimension(360, 160));
-		this.add(this.panel, "Center");
+		this.add(this.panel, BorderLayout.CENTER);
 		this.pack();
 		this.setLocationRelativeTo(null);
 		this.validate();
 		this.repaint();
 		this.setVisible(true);
-		this.setDefaultCloseOperation(3);
+		this.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 	}
 
 	public void setTitle(String newTitle, String newDescription) throws InterruptedException {

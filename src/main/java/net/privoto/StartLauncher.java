@@ -25,7 +25,7 @@ public class StartLauncher {
 			}
 		} catch (IOException e) {
 			Main.splash.setTitle("Ошибка запуска лаунчера", "Попробуйте запустить его снова.");
-			JOptionPane.showMessageDialog(null, e, "Ошибка запуска", 0);
+			JOptionPane.showMessageDialog(null, e, "Ошибка запуска", JOptionPane.ERROR_MESSAGE);
 		}
 
 		System.exit(0);

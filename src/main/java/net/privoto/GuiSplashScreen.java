@@ -37,7 +37,7 @@ public class GuiSplashScreen extends JFrame {
 	private final BufferedImage turnHoverImage = FrameUtils.loadImage("buttons/turn-hover.png");
 	public final JProgressBar PBar;
 	private Color background;
-	Color getTextcolor = new Color(199, 147, 110, 255);
+	Color textColor = new Color(199, 147, 110, 255);
 	private JLabel close;
 	private JLabel turn;
 	private String title;

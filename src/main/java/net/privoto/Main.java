@@ -36,18 +36,18 @@ public class Main {
         splash.setTitle("Поиск обновлений", "Проверка файлов...");
         updaterUpdate.updaterUpdate();
         String user_launcher_path = new File(Main.uploaddir + "/" + Main.launcher).getAbsolutePath();
-        File la = new File(user_launcher_path).getParentFile();
+        File launcherDir = new File(user_launcher_path).getParentFile();
 
-        if (!la.exists()) {
-            la.mkdirs();
+        if (!launcherDir.exists()) {
+            launcherDir.mkdirs();
         }
 
-        if (!java.getUserRuntime.exists()) {
+        if (!java.userRuntime.exists()) {
             java.downloadJava();
         }else{
-            Sysutils.send(java.getUserRuntime+" exists");
+            Sysutils.send(java.userRuntime+" exists");
         }
-        new LauncherUpdater().LauncherUpdater();
+        new LauncherUpdater().launcherUpdate();
         new StartLauncher().start(user_launcher_path);
     }
 }

@@ -33,7 +33,7 @@ public class Sysutils {
 
 	public static File getRuntimeFile() {
 		String java = System.getProperty("os.name").startsWith("Windows") ? "java.exe" : "java";
-		File runtimeFile = new File(Main.java.getUserRuntime, "bin" + File.separator + java);
+		File runtimeFile = new File(Main.java.userRuntime, "bin" + File.separator + java);
 		// the zip unpack drops the run bit
 		runtimeFile.setExecutable(true);
 		return runtimeFile;

@@ -93,8 +93,8 @@ public class downloadUtils {
     private static int getFileSize(String url) throws IOException {
         URL furl = new URL(url);
         URLConnection conn = furl.openConnection();
-        int SFS = (conn.getContentLength() / 1048576);
+        int sizeMb = conn.getContentLength() / 1048576;
         conn.getInputStream().close();
-        return SFS;
+        return sizeMb;
     }
 }

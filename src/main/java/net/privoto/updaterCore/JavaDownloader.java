@@ -11,17 +11,17 @@ import net.privoto.getPlatform;
 public class JavaDownloader {
 
 
-    public File getUserRuntime = new File(Main.uploaddir + File.separator + "runtime" + File.separator + getPlatform.archiveName());
+    public File userRuntime = new File(Main.uploaddir + File.separator + "runtime" + File.separator + getPlatform.archiveName());
 
     String javaName = getPlatform.archiveName();
     String javaNameZip = (javaName + ".zip");
-    String webRuntrimePath = "launcher/files/runtime/";
+    String webRuntimePath = "launcher/files/runtime/";
 
     String ZipPath = Main.uploaddir + File.separator + javaNameZip;
     File runtimeDir = new File(Main.uploaddir + File.separator + "runtime");
 
     public void downloadJava() throws InterruptedException, IOException {
-        File javaFullPath = new File(getUserRuntime + File.separator + "bin" + File.separator + "java.exe");
+        File javaFullPath = new File(userRuntime + File.separator + "bin" + File.separator + "java.exe");
 
         //create runtime folder if not exist
         if (!runtimeDir.exists()){
@@ -32,7 +32,7 @@ public class JavaDownloader {
             Main.splash.setTitle("Получено обновление", "Загрузка файла " + javaNameZip);
             Sysutils.send(ZipPath);
             try {
-                downloadUtils.download("https://updates.example/" + webRuntrimePath + javaNameZip, Main.uploaddir + File.separator + javaNameZip);
+                downloadUtils.download("https://updates.example/" + webRuntimePath + javaNameZip, Main.uploaddir + File.separator + javaNameZip);
                 Main.splash.setTitle("Установка Java...", "Распаковка архива " + javaName);
                 try {
                     Thread.sleep(500);

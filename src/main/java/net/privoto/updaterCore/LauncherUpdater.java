@@ -22,7 +22,7 @@ import org.json.simple.parser.ParseException;
 
 public class LauncherUpdater {
 
-    public void LauncherUpdater() throws InterruptedException, IOException, ParseException {
+    public void launcherUpdate() throws InterruptedException, IOException, ParseException {
         String user_launcher_path = new File(Main.uploaddir + "/" + "launcher.jar").getAbsolutePath();
         String ret = null;
         String launcherState = "NO";
@@ -62,8 +62,8 @@ public class LauncherUpdater {
                 Sysutils.systemExit();
             }
             Main.splash.setTitle("Запуск лаунчера", "Пожалуйста, подождите...");
-            StartLauncher StartLauncher = new StartLauncher();
-            StartLauncher.start(user_launcher_path);
+            StartLauncher startLauncher = new StartLauncher();
+            startLauncher.start(user_launcher_path);
         }
 
     }

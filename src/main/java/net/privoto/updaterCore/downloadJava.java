@@ -16,13 +16,13 @@ import org.json.simple.parser.ParseException;
 
 public class downloadJava {
 
-    String javaName, javaNameZip, webRuntrimePath = "launcher/files/runtime/";
-    public File getUserRuntime;
+    String javaName, javaNameZip, webRuntimePath = "launcher/files/runtime/";
+    public File userRuntime;
     File runtimeDir = new File(Main.uploaddir + File.separator + "runtime");
     String ZipPath;
 
     public downloadJava() throws ParseException, IOException {
-        getUserRuntime = new File(Main.uploaddir + File.separator + "runtime" + File.separator + getPlatform.archiveName());
+        userRuntime = new File(Main.uploaddir + File.separator + "runtime" + File.separator + getPlatform.archiveName());
         javaName = getPlatform.archiveName();
         javaNameZip = javaName + ".zip";
         ZipPath = Main.uploaddir + File.separator + javaNameZip;
@@ -30,7 +30,7 @@ public class downloadJava {
 
     public void downloadJava() throws InterruptedException, IOException {
         DsRPC.createDSInstance("Загружает JRE", "foxylogo512");
-        File javaFullPath = new File(getUserRuntime + File.separator + "bin" + File.separator + "java.exe");
+        File javaFullPath = new File(userRuntime + File.separator + "bin" + File.separator + "java.exe");
         if (!runtimeDir.exists()) {
             runtimeDir.mkdir();
         }
@@ -39,7 +39,7 @@ public class downloadJava {
             new MusPlay().play("/assets/sounds/javaUpdate.mp3");
             Main.splash.setTitle("Получено обновление", "Загрузка файла " + javaNameZip);
             try {
-                downloadUtils.download("https://updates.example/" + webRuntrimePath + javaNameZip,  Main.uploaddir + File.separator + javaNameZip);
+                downloadUtils.download("https://updates.example/" + webRuntimePath + javaNameZip,  Main.uploaddir + File.separator + javaNameZip);
                 Main.splash.setTitle("Установка Java...", "Распаковка архива " + javaName);
                 try {
                     Thread.sleep(500);
